@@ -10,7 +10,7 @@ public final class R {
     
     public static int cycle_7         = 0x7f010018;
     public static int scale           = 0x7f01002d;  // R.anim.scale
-    public static int shake           = 0x7f01002e;  // R.anim.shake
+    public static int shake           = 0x7f02002e;  // R.anim.shake; Debian's aapt keeps type 0x01 for attr
   }
   
   public static final class attr {
@@ -670,6 +670,7 @@ public final class R {
     }
 
     public static int keep                          = 0x7f0e0000;
+    public static int sound                         = 0x7f0e0001;
     public static int p1                            = 0x7f0e0002;
     public static int p10                           = 0x7f0e0003;
     public static int p100                          = 0x7f0e0004;

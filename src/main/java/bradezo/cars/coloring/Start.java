@@ -23,6 +23,10 @@ import java.util.ArrayList;
 public class Start extends Activity implements View.OnClickListener {
 
     public static String ADMOB_TAG = "ADMOB::";
+    /**
+     * The background music plays while this is set.
+     */
+    public static boolean c;
 
     View playColoringPage;
     View playBlank;
@@ -62,6 +66,8 @@ public class Start extends Activity implements View.OnClickListener {
 
         // Depends on Open having set GamesData.settings first; otherwise this throws.
         GamesData.SoundIsOn = GamesData.settings.getBoolean("SoundIsOn", true);
+        c = GamesData.SoundIsOn;
+        startService(new Intent(this, BackgroundSoundService.class));
 
         playColoringPage = this.findViewById(R.id.ColoringPage);
         playColoringPage.setOnClickListener(this);
@@ -157,6 +163,7 @@ public class Start extends Activity implements View.OnClickListener {
     public void MyFinish() {
         GamesData.saveData();
         AppData.isExit = true;
+        stopService(new Intent(this, BackgroundSoundService.class));
         finish();
     }
 
