@@ -1196,7 +1196,7 @@ public class BlankMain extends Activity implements View.OnClickListener {
                     ContentValues values = new ContentValues();
 
                     values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
-                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                     values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 
                     // uri is kept in a field because DoShare reads it after this method returns.
