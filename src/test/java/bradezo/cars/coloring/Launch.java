@@ -1,8 +1,5 @@
 package bradezo.cars.coloring;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,9 +22,7 @@ import java.io.FileOutputStream;
 public class Launch {
     @Test
     public void start() throws Exception {
-        Open open = Robolectric.buildActivity(Open.class).setup().get();
-        Intent next = shadowOf(open).getNextStartedActivity();
-        Start menu = Robolectric.buildActivity(Start.class, next).setup().get();
+        Start menu = AppRun.menu();
 
         System.out.println("Menu: " + ((TextView) menu.findViewById(R.id.TitleText)).getText());
         for (int id : new int[]{R.id.ColoringPage, R.id.Blank, R.id.help}) {
