@@ -69,10 +69,14 @@ public class PuzzleView extends View {
         int top = 0;
         stack[top++] = y * width + x;
         seen[y * width + x] = true;
+        int[] next = new int[4];
         while (top > 0) {
             int i = stack[--top];
             page[i] = fill[i];
-            int[] next = {i % width > 0 ? i - 1 : -1, i % width < width - 1 ? i + 1 : -1, i - width, i + width};
+            next[0] = i % width > 0 ? i - 1 : -1;
+            next[1] = i % width < width - 1 ? i + 1 : -1;
+            next[2] = i - width;
+            next[3] = i + width;
             for (int n : next) {
                 if (n >= 0 && n < page.length && !seen[n] && page[n] == target) {
                     seen[n] = true;
