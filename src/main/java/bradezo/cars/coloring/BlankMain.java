@@ -838,6 +838,7 @@ public class BlankMain extends Activity implements View.OnClickListener {
                         }
                     }
                     StartAnimation(v);
+                    isErase = false;
                     GamesData.ActiveType = GamesData.RESOURCE_TYPE.pattern;
 
                     curActionButton.setImageResource(R.drawable.setting);
@@ -853,6 +854,7 @@ public class BlankMain extends Activity implements View.OnClickListener {
             @Override
             public void onDoubleClick(View v) {
                 StartAnimation(v);
+                isErase = false;
                 GamesData.ActiveType = GamesData.RESOURCE_TYPE.pattern;
 
                 Intent i = new Intent(v.getContext(), pattern_choose.class);
@@ -906,8 +908,8 @@ public class BlankMain extends Activity implements View.OnClickListener {
                 }
                 modeButton.setBackground(pencilBd);
                 // The color is set again after the stroke change, so the active slot color is
-                // kept. This happens even when the eraser is active, so the paint leaves white.
-                BlankView.mPaint.setColor(GamesData.DrawColor[ActiveColorInd]);
+                // kept, or white while the eraser is active.
+                BlankView.mPaint.setColor(isErase ? Color.WHITE : GamesData.DrawColor[ActiveColorInd]);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -94,19 +94,20 @@ public class TransparencyMain extends Activity {
 
         np.setDisplayedValues(nums);
         np.setWrapSelectorWheel(true);
-        // Maps density back to a position: 100 gives 100/10 - 1 = 9.
-        np.setValue((GamesData.inkDensity / 10) - 1);
+        // Maps density back to a position: 105 gives (105 - 15)/10 = 9.
+        np.setValue((GamesData.inkDensity - 15) / 10);
 
         np.setOnValueChangedListener((picker1, oldVal, newVal) -> {
-            // Position n gives (n+1)*10, e.g. 9 gives 100; this is not the label shown (105 at
-            // position 9).
-            GamesData.inkDensity = (newVal + 1) * 10;
+            // Position n gives its label, 15 + n*10, e.g. 9 gives 105.
+            GamesData.inkDensity = 15 + newVal * 10;
             TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
             puzzleView.invalidate();
         });
-        // Creates a new mPaint, so the color below has to be set after this call.
+        // Creates a new mPaint, so the color below has to be set after this call; setColor also
+        // sets the alpha, so the saved density is applied again after it.
         TransparencyView.PuzzleViewInit();
         TransparencyView.mPaint.setColor(DrawColor[ActiveColorInd]);
+        TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
         puzzleView.invalidate();
     }
 }

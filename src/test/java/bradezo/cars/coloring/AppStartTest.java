@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -89,6 +90,7 @@ public class AppStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void transparencyPickerSetsInkDensityAndPreviewAlpha() {
         BlankMain blank = AppRun.tap(AppRun.menu(), R.id.Blank, BlankMain.class);
         TransparencyMain transparency = AppRun.tap(blank, R.id.transpar_button, TransparencyMain.class);
@@ -97,7 +99,11 @@ public class AppStartTest {
 
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 24, 9);
 
-        assertEquals(100, GamesData.inkDensity);
-        assertEquals(100, TransparencyView.mPaint.getAlpha());
+        assertEquals(105, GamesData.inkDensity);
+        assertEquals(105, TransparencyView.mPaint.getAlpha());
+
+        transparency = AppRun.tap(blank, R.id.transpar_button, TransparencyMain.class);
+        assertEquals(9, ((NumberPicker) transparency.findViewById(R.id.np)).getValue());
+        assertEquals(105, TransparencyView.mPaint.getAlpha());
     }
 }

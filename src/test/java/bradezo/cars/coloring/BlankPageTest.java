@@ -99,11 +99,13 @@ public class BlankPageTest {
         for (int width : widths) {
             click(R.id.mode);
             assertEquals(width, BlankView.mPaint.getStrokeWidth(), 0);
+            assertEquals(Color.WHITE, BlankView.mPaint.getColor());
         }
     }
 
     @Test
     public void patternAndTextureBrushesPaintTheirBitmaps() {
+        click(R.id.eraser);
         click(R.id.pattern);
         stroke();
         Bitmap tile = BlankMain.fillBMP;
@@ -215,7 +217,7 @@ public class BlankPageTest {
         stroke();
         int painted = pixel(100, Y);
         assertEquals(255, Color.red(painted));
-        assertEquals(255 - 100, Color.green(painted), 2);
+        assertEquals(255 - 105, Color.green(painted), 2);
     }
 
     @Test
