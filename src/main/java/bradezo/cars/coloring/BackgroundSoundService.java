@@ -32,9 +32,9 @@ public class BackgroundSoundService extends Service {
 			        // "p" pauses only while the screen is off.
 			        if (player.isPlaying() && !isScreenOn()) player.pause();
 		        } else if (data == "r") {
-                    // "r" resumes only while the screen is on and Start.c is set. "on" and "off"
-                    // ignore both conditions.
-                    if (!player.isPlaying() && isScreenOn() && Start.c) player.start();
+                    // "r" resumes only while the screen is on and Start.isMusicOn is set. "on" and
+                    // "off" ignore both conditions.
+                    if (!player.isPlaying() && isScreenOn() && Start.isMusicOn) player.start();
                 } else if (data == "on") {
                     if (!player.isPlaying()) player.start();
                 } else if (data == "off") {
@@ -62,11 +62,11 @@ public class BackgroundSoundService extends Service {
 	        public void onCallStateChanged(int state, String incomingNumber) {
 				try {
 		            // Music pauses while a call rings and resumes when the line goes idle, but
-		            // only if Start.c is set.
+		            // only if Start.isMusicOn is set.
 		            if (state == TelephonyManager.CALL_STATE_RINGING) {
 	                	player.pause();
 				    } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-		            	if (!player.isPlaying() && Start.c) player.start();
+		            	if (!player.isPlaying() && Start.isMusicOn) player.start();
 	        		}
 	        	} catch (IllegalStateException e) { e.printStackTrace(); }
 	        	super.onCallStateChanged(state, incomingNumber);
@@ -91,7 +91,7 @@ public class BackgroundSoundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        if (Start.c) player.start();
+        if (Start.isMusicOn) player.start();
 
         // START_STICKY asks the system to recreate the service if it is killed.
         return START_STICKY;

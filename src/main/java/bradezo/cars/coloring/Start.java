@@ -26,7 +26,7 @@ public class Start extends Activity implements View.OnClickListener {
     /**
      * The background music plays while this is set.
      */
-    public static boolean c;
+    public static boolean isMusicOn;
 
     View playColoringPage;
     View playBlank;
@@ -66,7 +66,7 @@ public class Start extends Activity implements View.OnClickListener {
 
         // Depends on Open having set GamesData.settings first; otherwise this throws.
         GamesData.SoundIsOn = GamesData.settings.getBoolean("SoundIsOn", true);
-        c = GamesData.SoundIsOn;
+        isMusicOn = GamesData.SoundIsOn;
         startService(new Intent(this, BackgroundSoundService.class));
 
         playColoringPage = this.findViewById(R.id.ColoringPage);

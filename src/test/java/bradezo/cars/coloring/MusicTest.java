@@ -34,7 +34,7 @@ public class MusicTest {
     }
 
     private BackgroundSoundService service(boolean soundOn) {
-        Start.c = soundOn;
+        Start.isMusicOn = soundOn;
         return Robolectric.buildService(BackgroundSoundService.class).create().startCommand(0, 1).get();
     }
 
@@ -55,7 +55,7 @@ public class MusicTest {
     public void menuStartsTheMusicAsTheSettingSaysAndStopsItOnExit() {
         context.getSharedPreferences("CarColoringPrefs", Context.MODE_PRIVATE).edit().putBoolean("SoundIsOn", false).commit();
         Start menu = AppRun.menu();
-        assertFalse(Start.c);
+        assertFalse(Start.isMusicOn);
         Intent started = shadowOf(menu).getNextStartedService();
         assertEquals(BackgroundSoundService.class.getName(), started.getComponent().getClassName());
 
@@ -88,10 +88,10 @@ public class MusicTest {
         send(service, "r");
         assertFalse(service.player.isPlaying());
         screenOn(true);
-        Start.c = false;
+        Start.isMusicOn = false;
         send(service, "r");
         assertFalse(service.player.isPlaying());
-        Start.c = true;
+        Start.isMusicOn = true;
         send(service, "r");
         assertTrue(service.player.isPlaying());
     }
