@@ -101,10 +101,10 @@ public class BlankMain extends Activity implements View.OnClickListener {
      */
     public static final ThreadLocal<BlankView> blankViewThreadLocal = new ThreadLocal<>();
     public static final ThreadLocal<Button> buttonC1 = new ThreadLocal<>();
-    public void setContext(BlankView blankView) {
+    public void setBlankView(BlankView blankView) {
         blankViewThreadLocal.set(blankView);
     }
-    public void setContext(Button c1Button) {
+    public void setButtonC1(Button c1Button) {
         buttonC1.set(c1Button);
     }
 
@@ -443,11 +443,11 @@ public class BlankMain extends Activity implements View.OnClickListener {
         GamesData.ShaderResourceInd = 0;
 
         blankView = findViewById(R.id.puzzle);
-        setContext(blankView);
+        setBlankView(blankView);
         HorizontalScrollView hView = findViewById(R.id.horizontalScrollView1);
 
         c1Button = findViewById(R.id.col1);
-        setContext(c1Button);
+        setButtonC1(c1Button);
         c2Button = findViewById(R.id.col2);
         c3Button = findViewById(R.id.col3);
         rainButton = findViewById(R.id.rain);

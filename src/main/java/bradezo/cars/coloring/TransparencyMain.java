@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
  */
 public class TransparencyMain extends Activity {
     /**
-     * Stored per thread so TransparencyView.PuzzleViewInit can read the picker from the UI thread.
+     * Stored per thread so TransparencyView.TransparencyViewInit can read the picker from the UI
+     * thread.
      */
     public static final ThreadLocal<NumberPicker> numberPickerPtr = new ThreadLocal<>();
     public static int ActiveInd;
@@ -25,9 +26,9 @@ public class TransparencyMain extends Activity {
     public static int[] DrawColor = {Color.RED, Color.GREEN, Color.BLUE};
     Configuration PortraitConfig;
     NumberPicker np;
-    TransparencyView puzzleView;
+    TransparencyView transparencyView;
 
-    public void setContext(NumberPicker np) {
+    public void setNumberPicker(NumberPicker np) {
         numberPickerPtr.set(np);
     }
 
@@ -71,10 +72,11 @@ public class TransparencyMain extends Activity {
         SetContentViewAD();
 
         ActiveColorInd = 0;
-        puzzleView = findViewById(R.id.puzzle);
+        transparencyView = findViewById(R.id.puzzle);
         np = findViewById(R.id.np);
-        // Must run before PuzzleViewInit, which reads the picker's height from this thread-local.
-        setContext(np);
+        // Must run before TransparencyViewInit, which reads the picker's height from this
+        // thread-local.
+        setNumberPicker(np);
         RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.control_view);
         ViewGroup.LayoutParams params = layout.getLayoutParams();
         if (AdProvider.canFit(728, getResources())) {
@@ -101,13 +103,13 @@ public class TransparencyMain extends Activity {
             // Position n gives its label, 15 + n*10, e.g. 9 gives 105.
             GamesData.inkDensity = 15 + newVal * 10;
             TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
-            puzzleView.invalidate();
+            transparencyView.invalidate();
         });
         // Creates a new mPaint, so the color below has to be set after this call; setColor also
         // sets the alpha, so the saved density is applied again after it.
-        TransparencyView.PuzzleViewInit();
+        TransparencyView.TransparencyViewInit();
         TransparencyView.mPaint.setColor(DrawColor[ActiveColorInd]);
         TransparencyView.mPaint.setAlpha(GamesData.inkDensity);
-        puzzleView.invalidate();
+        transparencyView.invalidate();
     }
 }

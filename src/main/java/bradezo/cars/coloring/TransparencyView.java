@@ -30,10 +30,10 @@ public class TransparencyView extends View {
     }
 
     /**
-     * Size is the screen minus the picker height; needs TransparencyMain.setContext called first
-     * or requireNonNull throws.
+     * Size is the screen minus the picker height; needs TransparencyMain.setNumberPicker called
+     * first or requireNonNull throws.
      */
-    public static void PuzzleViewInit() {
+    public static void TransparencyViewInit() {
         ViewGroup.LayoutParams params = Objects.requireNonNull(TransparencyMain.numberPickerPtr.get()).getLayoutParams();
         Height = (GetScreenResolution.GetDispMetrics().heightPixels) - params.height;
 
@@ -76,8 +76,8 @@ public class TransparencyView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // A zero size falls back to the dimensions computed in PuzzleViewInit so createBitmap gets
-        // a non-zero size.
+        // A zero size falls back to the dimensions computed in TransparencyViewInit so createBitmap
+        // gets a non-zero size.
         if (h == 0 || w == 0) {
             w = Width;
             h = Height;
