@@ -87,7 +87,7 @@ public class Start extends Activity implements View.OnClickListener {
         Blankparams.width = width;
         Blankparams.height = height;
 
-        Button helpButton = (Button) this.findViewById(R.id.help);
+        Button helpButton = this.findViewById(R.id.help);
         helpButton.setBackgroundResource(GamesData.button_help_draw_id);
         helpButton.setOnClickListener(view -> {
             Intent intent = new Intent(Start.this, MainHelp.class);

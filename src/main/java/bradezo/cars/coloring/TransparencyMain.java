@@ -77,7 +77,7 @@ public class TransparencyMain extends Activity {
         // Must run before TransparencyViewInit, which reads the picker's height from this
         // thread-local.
         setNumberPicker(np);
-        RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.control_view);
+        RelativeLayout layout = this.findViewById(R.id.control_view);
         ViewGroup.LayoutParams params = layout.getLayoutParams();
         if (AdProvider.canFit(728, getResources())) {
             params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, getResources().getDisplayMetrics());

@@ -39,7 +39,7 @@ public class picture_choose extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.choose_book);
-        gridView = (GridView) this.findViewById(R.id.gridview);
+        gridView = this.findViewById(R.id.gridview);
         adapter = new ImageAdapter(this);
         gridView.setAdapter(adapter);
 
@@ -68,7 +68,7 @@ public class picture_choose extends Activity {
         adapter = null;
         imageView = null;
         // Drawable callbacks are cleared so the cell drawables stop referring to their views.
-        GridView gridV = (GridView) findViewById(R.id.gridview);
+        GridView gridV = findViewById(R.id.gridview);
         int count = gridV.getCount();
         for (int i = 0; i < count; i++) {
             ImageView iv = (ImageView) gridV.getChildAt(i);
@@ -124,8 +124,8 @@ public class picture_choose extends Activity {
             bitmap = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(context.getResources(),
                     GamesData.PicturesPreview.get(position), 120, 200), 120, 200, true);
 
-            Bitmap basn = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(context.getResources(),
-                    R.drawable.lock, 128, 128), (int) (64), (int) (64), true);
+            Bitmap lockBitmap = Bitmap.createScaledBitmap(BitmapLoad.decodeSampledBitmapFromResource(context.getResources(),
+                    R.drawable.lock, 128, 128), 64, 64, true);
 
             // A new bitmap is decoded on every getView call, including recycled cells.
             Bitmap resultBitmap = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);

@@ -39,7 +39,7 @@ public class shader_choose extends Activity
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         setContentView(R.layout.choose_book);
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
 
         adapter = new ImageAdapter(this);
 
@@ -85,7 +85,7 @@ public class shader_choose extends Activity
 		
     	// Only children that currently exist are cleared. getChildAt returns null past the visible
     	// range, which the null check handles.
-    	GridView gridv = (GridView) this.findViewById(R.id.gridview);
+    	GridView gridv = this.findViewById(R.id.gridview);
       	int childCounts = gridv.getCount();
       	
       	for (int i =0; i < childCounts; i++) {
@@ -140,8 +140,8 @@ public class shader_choose extends Activity
             // decodes afresh on every getView call, including views being recycled.
             Bitmap bmap = BitmapLoad.decodeSampledBitmapFromResource(context.getResources(), GamesData.Shaders.get(position), 120, 200);
             bmap = Bitmap.createScaledBitmap(bmap, 120, 200, true);
-            Bitmap lb = BitmapLoad.decodeSampledBitmapFromResource(context.getResources(), R.drawable.lock, 128, 128);
-            lb = Bitmap.createScaledBitmap(lb, 64, 64, true);
+            Bitmap lockBitmap = BitmapLoad.decodeSampledBitmapFromResource(context.getResources(), R.drawable.lock, 128, 128);
+            lockBitmap = Bitmap.createScaledBitmap(lockBitmap, 64, 64, true);
             Bitmap bitmap = Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888);
 
             // draw the scaled shader preview onto the output bitmap
