@@ -102,7 +102,7 @@ public class BackgroundSoundService extends Service {
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// isScreenOn is used below API 21. From API 21 on, isInteractive is used instead.
-		if (android.os.Build.VERSION.SDK_INT < 21) screenOn = pm.isScreenOn();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) screenOn = pm.isScreenOn();
 		else screenOn =  pm.isInteractive();
 
 		return screenOn;
